@@ -1,0 +1,24 @@
+package cobblemon.home.network;
+
+import net.minecraft.class_2960;
+import net.minecraft.class_8710;
+import net.minecraft.class_9129;
+import net.minecraft.class_9139;
+
+public record RequestDepositAllPCPacket() implements class_8710 {
+
+    public static final class_8710.class_9154<RequestDepositAllPCPacket> TYPE =
+            new class_8710.class_9154<>(class_2960.method_60655("cobblemon_home", "request_deposit_all_pc"));
+
+    public static final class_9139<class_9129, RequestDepositAllPCPacket> CODEC =
+            class_9139.method_56431(new RequestDepositAllPCPacket());
+
+    @Override
+    public class_8710.class_9154<? extends class_8710> method_56479() {
+        return TYPE;
+    }
+
+    public static void send() {
+        ModNetworking.HANDLER.sendToServer(new RequestDepositAllPCPacket());
+    }
+}

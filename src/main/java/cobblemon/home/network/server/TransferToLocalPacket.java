@@ -1,0 +1,28 @@
+package cobblemon.home.network.server;
+
+import net.minecraft.class_2540;
+import net.minecraft.class_2960;
+import net.minecraft.class_8710;
+import net.minecraft.class_9139;
+
+public record TransferToLocalPacket(String snapshotJson) implements class_8710 {
+    
+    public static final class_8710.class_9154<TransferToLocalPacket> TYPE = 
+            new class_8710.class_9154<>(class_2960.method_60655("cobblemon_home", "transfer_to_local"));
+    
+    public static final class_9139<class_2540, TransferToLocalPacket> CODEC = 
+            class_9139.method_56438(TransferToLocalPacket::write, TransferToLocalPacket::read);
+    
+    @Override
+    public class_8710.class_9154<? extends class_8710> method_56479() {
+        return TYPE;
+    }
+    
+    public void write(class_2540 buf) {
+        buf.method_10788(snapshotJson, 256 * 1024); // Max 256KB for JSON
+    }
+    
+    public static TransferToLocalPacket read(class_2540 buf) {
+        return new TransferToLocalPacket(buf.method_10800(256 * 1024));
+    }
+}
