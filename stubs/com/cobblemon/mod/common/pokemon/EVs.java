@@ -1,0 +1,5 @@
+// Stand-in for Cobblemon's EVs (not the real mod): a Pokémon's effort values.
+package com.cobblemon.mod.common.pokemon;
+
+public class EVs extends PokemonStats {
+}

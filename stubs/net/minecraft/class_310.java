@@ -1,0 +1,97 @@
+// Stand-in for Minecraft's MinecraftClient (Minecraft) (not the real game): the client's screen, player, game folder, server link, resources, sounds and a task queue the host runs.
+package net.minecraft;
+
+import java.io.File;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+import net.minecraft.server.MinecraftServer;
+
+public class class_310 {
+    /** The window's scaled size that screens are laid out in. */
+    public static final int WIDTH = 640;
+    public static final int HEIGHT = 360;
+
+    private static volatile class_310 instance;
+
+    public class_437 field_1755;
+    public class_746 field_1724;
+    public final File field_1697;
+    final class_327 field_1772 = new class_327();
+    private final MinecraftServer integratedServer;
+    private final class_642 serverEntry;
+    private final class_3300 resourceManager = new class_3300();
+    private final class_1144 soundManager = new class_1144();
+    private final ConcurrentLinkedQueue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+
+    private class_310(File runDirectory, class_746 player, MinecraftServer integratedServer, class_642 serverEntry) {
+        this.field_1697 = runDirectory;
+        this.field_1724 = player;
+        this.integratedServer = integratedServer;
+        this.serverEntry = serverEntry;
+    }
+
+    /** Host: creates (or replaces) the client; integratedServer for single-player, serverEntry when joined to a dedicated server. */
+    public static class_310 start(File runDirectory, class_746 player, MinecraftServer integratedServer, class_642 serverEntry) {
+        instance = new class_310(runDirectory, player, integratedServer, serverEntry);
+        return instance;
+    }
+
+    public static class_310 method_1551() {
+        return instance;
+    }
+
+    /** setScreen: the screen becomes current and is laid out at the window's size; null closes it. */
+    public void method_1507(class_437 screen) {
+        this.field_1755 = screen;
+        if (screen != null) {
+            screen.method_25423(this, WIDTH, HEIGHT);
+        }
+    }
+
+    public MinecraftServer method_1576() {
+        return integratedServer;
+    }
+
+    public class_642 method_1558() {
+        return serverEntry;
+    }
+
+    /** isConnectedToLocalServer: playing on this client's own integrated server. */
+    public boolean method_47392() {
+        return integratedServer != null;
+    }
+
+    public class_3300 method_1478() {
+        return resourceManager;
+    }
+
+    public class_1144 method_1483() {
+        return soundManager;
+    }
+
+    public void execute(Runnable task) {
+        tasks.add(task);
+    }
+
+    /** Host: runs the queued tasks, and those they queue, in order; answers whether any ran. */
+    public boolean runTasks() {
+        boolean ran = false;
+        Runnable task;
+        while ((task = tasks.poll()) != null) {
+            task.run();
+            ran = true;
+        }
+        return ran;
+    }
+
+    /** Host: renders the current screen as one frame with the mouse at (mouseX, mouseY); null when no screen is open. */
+    public class_332 renderScreen(int mouseX, int mouseY) {
+        class_437 screen = field_1755;
+        if (screen == null) {
+            return null;
+        }
+        class_332 context = new class_332();
+        screen.method_25394(context, mouseX, mouseY, 0.0F);
+        return context;
+    }
+}
