@@ -5,15 +5,19 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public final class Main {
     private Main() {
     }
 
     public static void main(String[] args) throws Exception {
-        boolean neoForge = args.length > 0 && args[0].equals("--neoforge");
-        String folder = args.length > (neoForge ? 1 : 0) ? args[neoForge ? 1 : 0] : "";
-        File clientFolder = folder.isBlank() ? null : new File(folder);
+        List<String> words = new ArrayList<>(Arrays.asList(String.join(" ", args).trim().split("\\s+")));
+        words.remove("");
+        boolean neoForge = words.remove("--neoforge");
+        File clientFolder = words.isEmpty() ? null : new File(words.get(0));
         Host host = new Host(clientFolder, "Player");
         System.out.println("Joined as " + host.playerName() + (clientFolder == null ? " (single-player)" : " (dedicated server)"));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));

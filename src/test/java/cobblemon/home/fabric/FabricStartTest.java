@@ -1,0 +1,62 @@
+package cobblemon.home.fabric;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import cobblemon.home.CobblemonHome;
+import cobblemon.home.block.HomeStorageBlock;
+
+import host.Host;
+
+import java.util.List;
+
+import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
+import net.minecraft.class_1747;
+import net.minecraft.class_1761;
+import net.minecraft.class_1792;
+import net.minecraft.class_2960;
+import net.minecraft.class_7923;
+import org.junit.jupiter.api.Test;
+
+class FabricStartTest {
+
+    @Test
+    void loadingThroughFabricModJsonRegistersContentPayloadsAndTheCommand() {
+        Host host = new Host(null, "Loader");
+        class_2960 terminal = class_2960.method_60655("cobblemon_home", "home_storage_terminal");
+
+        assertInstanceOf(HomeStorageBlock.class, class_7923.field_41175.method_10223(terminal));
+        class_1792 item = class_7923.field_41178.method_10223(terminal);
+        assertSame(class_7923.field_41175.method_10223(terminal), assertInstanceOf(class_1747.class, item).getBlock());
+        class_1761 tab = class_7923.field_44687.method_10223(class_2960.method_60655("cobblemon_home", "home_tab"));
+        assertEquals(List.of(item), tab.getDisplayItems());
+        assertEquals(9, PayloadTypeRegistry.playC2S().entries().size());
+        assertEquals(6, PayloadTypeRegistry.playS2C().entries().size());
+
+        String info = host.run("/home info");
+        assertTrue(info.contains(CobblemonHome.getStorage().getCurrentWorldUuid().toString()), info);
+    }
+
+    @Test
+    void rightClickingTheTerminalShowsTheParty() {
+        Host host = new Host(null, "Clicker");
+        host.run("give pikachu level=12");
+        host.run("give eevee shiny nickname=Spark level=3");
+        host.run("use");
+
+        String screen = host.run("screen");
+        assertTrue(screen.contains("Screen HomeScreen"), screen);
+        assertTrue(screen.contains("Your Party") && screen.contains("Lv.12") && screen.contains("Lv.3"), screen);
+    }
+
+    @Test
+    void rightClickingTheTerminalInBattleIsRefused() {
+        Host host = new Host(null, "Battler");
+        host.run("battle");
+
+        assertTrue(host.run("use").contains("Cannot access HOME while in battle!"));
+        assertTrue(host.run("screen").contains("No screen open"));
+    }
+}
