@@ -95,6 +95,10 @@ public class Host {
         return server;
     }
 
+    public CommandDispatcher<class_2168> dispatcher() {
+        return dispatcher;
+    }
+
     protected void resetStandIns() {
         Loopback.reset();
         CommandRegistrationCallback.EVENT.clear();
@@ -283,16 +287,21 @@ public class Host {
                 }
             }
             case "config" -> {
-                if (modMenuEntrypoints.isEmpty()) {
+                class_437 configScreen = configScreen(screen());
+                if (configScreen == null) {
                     out.append("No config screen\n");
-                }
-                for (Object entry : modMenuEntrypoints) {
-                    client.method_1507(((ModMenuApi) entry).getModConfigScreenFactory().create(screen()));
+                } else {
+                    client.method_1507(configScreen);
                 }
             }
             case "quit" -> stop();
             default -> out.append("Unknown line: ").append(line).append('\n');
         }
+    }
+
+    /** The mod's config screen over the parent, as Mod Menu builds it; null when the mod offers none. */
+    protected class_437 configScreen(class_437 parent) {
+        return modMenuEntrypoints.isEmpty() ? null : ((ModMenuApi) modMenuEntrypoints.get(0)).getModConfigScreenFactory().create(parent);
     }
 
     /** Places the terminal facing the player if none is placed, then right-clicks it. */

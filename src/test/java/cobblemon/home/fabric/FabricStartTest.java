@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import cobblemon.home.CobblemonHome;
 import cobblemon.home.block.HomeStorageBlock;
 
+import cobblemon.home.TestWorld;
+
 import host.Host;
 
 import java.util.List;
@@ -24,7 +26,7 @@ class FabricStartTest {
 
     @Test
     void loadingThroughFabricModJsonRegistersContentPayloadsAndTheCommand() {
-        Host host = new Host(null, "Loader");
+        Host host = TestWorld.singlePlayer("Loader");
         class_2960 terminal = class_2960.method_60655("cobblemon_home", "home_storage_terminal");
 
         assertInstanceOf(HomeStorageBlock.class, class_7923.field_41175.method_10223(terminal));
@@ -41,7 +43,7 @@ class FabricStartTest {
 
     @Test
     void rightClickingTheTerminalShowsTheParty() {
-        Host host = new Host(null, "Clicker");
+        Host host = TestWorld.singlePlayer("Clicker");
         host.run("give pikachu level=12");
         host.run("give eevee shiny nickname=Spark level=3");
         host.run("use");
@@ -53,7 +55,7 @@ class FabricStartTest {
 
     @Test
     void rightClickingTheTerminalInBattleIsRefused() {
-        Host host = new Host(null, "Battler");
+        Host host = TestWorld.singlePlayer("Battler");
         host.run("battle");
 
         assertTrue(host.run("use").contains("Cannot access HOME while in battle!"));
