@@ -18,7 +18,7 @@ public final class Main {
         words.remove("");
         boolean neoForge = words.remove("--neoforge");
         File clientFolder = words.isEmpty() ? null : new File(words.get(0));
-        Host host = new Host(clientFolder, "Player");
+        Host host = neoForge ? new NeoForgeHost(clientFolder, "Player") : new Host(clientFolder, "Player");
         System.out.println("Joined as " + host.playerName() + (clientFolder == null ? " (single-player)" : " (dedicated server)"));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;

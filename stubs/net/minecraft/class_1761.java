@@ -16,6 +16,11 @@ public class class_1761 {
         this.entryCollector = builder.entryCollector;
     }
 
+    /** NeoForge's own builder(). */
+    public static class_7913 builder() {
+        return new class_7913();
+    }
+
     public class_2561 getDisplayName() {
         return displayName;
     }

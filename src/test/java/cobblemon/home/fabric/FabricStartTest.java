@@ -6,9 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cobblemon.home.CobblemonHome;
-import cobblemon.home.block.HomeStorageBlock;
-
 import cobblemon.home.TestWorld;
+import cobblemon.home.block.HomeStorageBlock;
 
 import host.Host;
 
