@@ -258,8 +258,8 @@ public class HomeScreen extends class_437 {
         }
         return switch (sortMode) {
             case 0 -> class_2561.method_43471("gui.cobblemon_home.sort.name").getString();
-            case 1 -> class_2561.method_43471("gui.cobblemon_home.sort.level_asc").getString();
-            case 2 -> class_2561.method_43471("gui.cobblemon_home.sort.level_desc").getString();
+            case 1 -> class_2561.method_43471("gui.cobblemon_home.sort.level_desc").getString();
+            case 2 -> class_2561.method_43471("gui.cobblemon_home.sort.level_asc").getString();
             case 3 -> class_2561.method_43471("gui.cobblemon_home.sort.recent").getString();
             case 4 -> class_2561.method_43471("gui.cobblemon_home.sort.dex").getString();
             default -> class_2561.method_43471("gui.cobblemon_home.sort.name").getString();
