@@ -8,9 +8,11 @@ import com.cobblemon.mod.common.pokemon.Nature;
 import com.cobblemon.mod.common.pokemon.Pokemon;
 import com.cobblemon.mod.common.pokemon.Species;
 
+import java.util.EnumMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.regex.Pattern;
@@ -31,6 +33,7 @@ public class PokemonProperties {
     private Gender gender;
     private String nature;
     private final Set<String> aspects = new LinkedHashSet<>();
+    private final Map<Stats, Integer> evs = new EnumMap<>(Stats.class);
 
     /** The lower-case species name, such as "pikachu", or null when no known species was named. */
     public String getSpecies() {
@@ -50,7 +53,7 @@ public class PokemonProperties {
         pokemon.setNickname(nickname);
         for (Stats stat : Stats.values()) {
             pokemon.getIvs().set(stat, RANDOM.nextInt(32));
-            pokemon.getEvs().set(stat, 0);
+            pokemon.getEvs().set(stat, evs.getOrDefault(stat, 0));
         }
         Nature given = nature != null ? Natures.INSTANCE.getNature(nature) : null;
         pokemon.setNature(given != null ? given : Natures.INSTANCE.getRandomNature());
@@ -73,7 +76,8 @@ public class PokemonProperties {
 
         /**
          * Reads words split by the delimiter: the first bare word naming a species is the species, a bare
-         * "shiny" makes it shiny, and key/value pairs set level, shiny, nickname, aspect, gender and nature.
+         * "shiny" makes it shiny, and key/value pairs set level, shiny, nickname, aspect, gender, nature and
+         * EVs (hp_ev, attack_ev, defence_ev, special_attack_ev, special_defence_ev, speed_ev).
          * Unknown words and bad values are skipped.
          */
         public PokemonProperties parse(String text, String delimiter, String assigner) {
@@ -125,7 +129,11 @@ public class PokemonProperties {
                     }
                     case "nature" -> props.nature = value;
                     default -> {
-                        // a property this stand-in does not know; skipped
+                        for (Stats stat : Stats.values()) {
+                            if (key.equals(stat.name().toLowerCase(Locale.ROOT) + "_ev") && value.matches("\\d{1,3}")) {
+                                props.evs.put(stat, Integer.parseInt(value));
+                            }
+                        }
                     }
                 }
             }
