@@ -4,7 +4,9 @@ import host.Host;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
@@ -41,5 +43,20 @@ public final class TestWorld {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** Runs the host's launcher in its own process, as a player starting the game again would. */
+    public static String playInANewGame(File folder, String... lines) throws Exception {
+        Process game = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+            "-cp", System.getProperty("java.class.path"), "host.Main")
+            .directory(folder).redirectError(ProcessBuilder.Redirect.DISCARD).start();
+        try (OutputStream in = game.getOutputStream()) {
+            in.write((String.join("\n", lines) + "\nquit\n").getBytes(StandardCharsets.UTF_8));
+        }
+        String out = new String(game.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (game.waitFor() != 0) {
+            throw new IllegalStateException("The game ended with " + game.exitValue() + ":\n" + out);
+        }
+        return out;
     }
 }

@@ -15,8 +15,6 @@ import com.cobblemon.mod.common.pokemon.Pokemon;
 import host.Host;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -158,25 +156,12 @@ class HomeScreenTest {
         File folder = new File("restart");
         TestWorld.delete(folder.toPath());
         assertTrue(folder.mkdirs());
-        playInANewGame(folder, "give pikachu", "give eevee", "use", PARTY_1, PARTY_2, "click 206 110 right");
+        TestWorld.playInANewGame(folder, "give pikachu", "give eevee", "use", PARTY_1, PARTY_2, "click 206 110 right");
 
-        String screen = playInANewGame(folder, "use", "screen");
+        String screen = TestWorld.playInANewGame(folder, "use", "screen");
         List<String> shown = grid(screen);
         assertEquals("♥", shown.get(0), screen);
         assertEquals(List.of("Pikachu", "Eevee"), shown.stream().filter(t -> t.matches("[A-Z]\\w+")).toList());
-    }
-
-    /** Runs the host's launcher in its own process, as a player starting the game again would. */
-    private static String playInANewGame(File folder, String... lines) throws Exception {
-        Process game = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-            "-cp", System.getProperty("java.class.path"), "host.Main")
-            .directory(folder).redirectError(ProcessBuilder.Redirect.DISCARD).start();
-        try (OutputStream in = game.getOutputStream()) {
-            in.write((String.join("\n", lines) + "\nquit\n").getBytes(StandardCharsets.UTF_8));
-        }
-        String out = new String(game.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertEquals(0, game.waitFor());
-        return out;
     }
 
     @Test
