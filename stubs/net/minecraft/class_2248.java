@@ -44,16 +44,8 @@ public class class_2248 extends class_4970 {
         this.defaultState = state;
     }
 
-    public class_4970.class_2251 getSettings() {
-        return settings;
-    }
-
     /** Right-click: the game calls the block's use handler. */
     public class_1269 onUse(class_2680 state, class_1937 world, class_2338 pos, class_1657 player, class_3965 hit) {
         return method_55766(state, world, pos, player, hit);
-    }
-
-    public class_265 getOutlineShape(class_2680 state) {
-        return method_9530(state, null, null, null);
     }
 }

@@ -14,10 +14,6 @@ public class class_2540 {
         this.buf = buf;
     }
 
-    public ByteBuf unwrap() {
-        return buf;
-    }
-
     public class_2540 method_10797(UUID uuid) {
         buf.writeLong(uuid.getMostSignificantBits());
         buf.writeLong(uuid.getLeastSignificantBits());

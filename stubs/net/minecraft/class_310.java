@@ -2,11 +2,10 @@
 package net.minecraft;
 
 import java.io.File;
-import java.util.concurrent.ConcurrentLinkedQueue;
 
 import net.minecraft.server.MinecraftServer;
 
-public class class_310 {
+public class class_310 extends class_4093 {
     /** The window's scaled size that screens are laid out in. */
     public static final int WIDTH = 640;
     public static final int HEIGHT = 360;
@@ -21,7 +20,6 @@ public class class_310 {
     private final class_642 serverEntry;
     private final class_3300 resourceManager = new class_3300();
     private final class_1144 soundManager = new class_1144();
-    private final ConcurrentLinkedQueue<Runnable> tasks = new ConcurrentLinkedQueue<>();
 
     private class_310(File runDirectory, class_746 player, MinecraftServer integratedServer, class_642 serverEntry) {
         this.field_1697 = runDirectory;
@@ -67,31 +65,5 @@ public class class_310 {
 
     public class_1144 method_1483() {
         return soundManager;
-    }
-
-    public void execute(Runnable task) {
-        tasks.add(task);
-    }
-
-    /** Host: runs the queued tasks, and those they queue, in order; answers whether any ran. */
-    public boolean runTasks() {
-        boolean ran = false;
-        Runnable task;
-        while ((task = tasks.poll()) != null) {
-            task.run();
-            ran = true;
-        }
-        return ran;
-    }
-
-    /** Host: renders the current screen as one frame with the mouse at (mouseX, mouseY); null when no screen is open. */
-    public class_332 renderScreen(int mouseX, int mouseY) {
-        class_437 screen = field_1755;
-        if (screen == null) {
-            return null;
-        }
-        class_332 context = new class_332();
-        screen.method_25394(context, mouseX, mouseY, 0.0F);
-        return context;
     }
 }

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's Resource (not the real game): one asset file found on the classpath.
 package net.minecraft;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.net.URL;
 
 public class class_3298 {
@@ -10,10 +8,5 @@ public class class_3298 {
 
     class_3298(URL url) {
         this.url = url;
-    }
-
-    /** getInputStream. */
-    public InputStream method_14482() throws IOException {
-        return url.openStream();
     }
 }

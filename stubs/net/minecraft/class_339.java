@@ -89,12 +89,4 @@ public abstract class class_339 {
     public int method_46427() {
         return y;
     }
-
-    public int method_25368() {
-        return field_22758;
-    }
-
-    public int method_25364() {
-        return field_22759;
-    }
 }

@@ -2,7 +2,6 @@
 package net.minecraft;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public abstract class class_437 {
@@ -18,10 +17,6 @@ public abstract class class_437 {
 
     protected class_437(class_2561 title) {
         this.field_22785 = title;
-    }
-
-    public class_2561 method_25440() {
-        return field_22785;
     }
 
     /** init(client, width, height): takes the client's size and font, drops the old widgets, then runs init(). */
@@ -41,11 +36,6 @@ public abstract class class_437 {
     protected <T extends class_339> T method_37063(T child) {
         children.add(child);
         return child;
-    }
-
-    /** children, in the order they were added. */
-    public List<class_339> method_25396() {
-        return Collections.unmodifiableList(children);
     }
 
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {

@@ -38,13 +38,5 @@ public abstract class class_4970 {
             this.opaque = false;
             return this;
         }
-
-        public float getStrength() {
-            return strength;
-        }
-
-        public boolean isOpaque() {
-            return opaque;
-        }
     }
 }

@@ -10,8 +10,4 @@ public class class_9129 extends class_2540 {
         super(buf);
         this.registryManager = registryManager;
     }
-
-    public class_5455 getRegistryManager() {
-        return registryManager;
-    }
 }

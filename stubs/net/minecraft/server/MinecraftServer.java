@@ -2,24 +2,23 @@
 package net.minecraft.server;
 
 import java.nio.file.Path;
-import java.util.concurrent.ConcurrentLinkedQueue;
 
 import net.minecraft.class_1937;
 import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3324;
+import net.minecraft.class_4093;
 import net.minecraft.class_5218;
 import net.minecraft.class_5219;
 import net.minecraft.class_5455;
 
-public class MinecraftServer {
+public class MinecraftServer extends class_4093 {
     private final Path worldFolder;
     private final class_3218 overworld;
     private final class_5219 saveProperties;
     private final boolean dedicated;
     private final class_3324 playerManager = new class_3324();
     private final class_5455 registryManager = new class_5455();
-    private final ConcurrentLinkedQueue<Runnable> tasks = new ConcurrentLinkedQueue<>();
 
     public MinecraftServer(Path worldFolder, long seed, String levelName, boolean dedicated) {
         this.worldFolder = worldFolder;
@@ -50,20 +49,5 @@ public class MinecraftServer {
 
     public class_5455 method_30611() {
         return registryManager;
-    }
-
-    public void execute(Runnable task) {
-        tasks.add(task);
-    }
-
-    /** Runs the queued tasks, and those they queue, in order; answers whether any ran. */
-    public boolean runTasks() {
-        boolean ran = false;
-        Runnable task;
-        while ((task = tasks.poll()) != null) {
-            task.run();
-            ran = true;
-        }
-        return ran;
     }
 }

@@ -13,10 +13,12 @@ import host.Host;
 
 import java.util.List;
 
+import net.fabricmc.fabric.api.blockrenderlayer.v1.BlockRenderLayerMap;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.minecraft.class_1747;
 import net.minecraft.class_1761;
 import net.minecraft.class_1792;
+import net.minecraft.class_1921;
 import net.minecraft.class_2960;
 import net.minecraft.class_7923;
 import org.junit.jupiter.api.Test;
@@ -35,6 +37,7 @@ class FabricStartTest {
         assertEquals(List.of(item), tab.getDisplayItems());
         assertEquals(9, PayloadTypeRegistry.playC2S().entries().size());
         assertEquals(6, PayloadTypeRegistry.playS2C().entries().size());
+        assertSame(class_1921.method_23581(), BlockRenderLayerMap.INSTANCE.getLayer(class_7923.field_41175.method_10223(terminal)));
 
         String info = host.run("/home info");
         assertTrue(info.contains(CobblemonHome.getStorage().getCurrentWorldUuid().toString()), info);

@@ -26,7 +26,9 @@ import java.util.UUID;
 import net.minecraft.class_1747;
 import net.minecraft.class_1761;
 import net.minecraft.class_1792;
+import net.minecraft.class_1921;
 import net.minecraft.class_2960;
+import net.minecraft.class_4696;
 import net.minecraft.class_310;
 import net.minecraft.class_7923;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
@@ -48,6 +50,7 @@ class NeoForgeLoadingTest {
         assertEquals(List.of(item), tab.getDisplayItems());
         assertEquals(9, PayloadRegistrar.TO_SERVER.size());
         assertEquals(6, PayloadRegistrar.TO_CLIENT.size());
+        assertSame(class_1921.method_23581(), class_4696.getRenderLayer(class_7923.field_41175.method_10223(terminal)));
     }
 
     @Test

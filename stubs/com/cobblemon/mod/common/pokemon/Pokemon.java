@@ -12,7 +12,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
@@ -116,10 +115,6 @@ public class Pokemon {
 
     public class_1799 heldItem() {
         return heldItem;
-    }
-
-    public Set<String> getAspects() {
-        return Collections.unmodifiableSet(aspects);
     }
 
     public void setAspects(Set<String> aspects) {
