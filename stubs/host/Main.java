@@ -19,7 +19,7 @@ public final class Main {
         boolean neoForge = words.remove("--neoforge");
         File clientFolder = words.isEmpty() ? null : new File(words.get(0));
         Host host = neoForge ? new NeoForgeHost(clientFolder, "Player") : new Host(clientFolder, "Player");
-        System.out.println("Joined as " + host.playerName() + (clientFolder == null ? " (single-player)" : " (dedicated server)"));
+        System.out.println("Joined as " + host.playerName() + (clientFolder == null ? " (single-player" : " (dedicated server") + (neoForge ? ", NeoForge)" : ", Fabric)"));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
         while ((line = in.readLine()) != null) {
