@@ -75,6 +75,15 @@ class HomeScreenTest {
         return texts;
     }
 
+    /** The names the stored grid shows, in screen order. */
+    private static List<String> names(Host host) {
+        return names(grid(host.run("screen")));
+    }
+
+    private static List<String> names(List<String> grid) {
+        return grid.stream().filter(t -> t.matches("[A-Z]\\w+")).toList();
+    }
+
     private static List<String> levels(String screen) {
         return grid(screen).stream().filter(t -> t.startsWith("Lv.")).toList();
     }
@@ -139,16 +148,16 @@ class HomeScreenTest {
         Host host = world("Fan", "give pikachu", "give eevee", "use", PARTY_1, PARTY_2);
         UUID pikachu = CobblemonHome.getStorage().getPlayerSnapshots(host.player().method_5667()).stream()
             .filter(s -> s.getSpeciesName().equals("Pikachu")).findFirst().orElseThrow().getPokemonUuid();
-        assertEquals(List.of("Eevee", "Pikachu"), grid(host.run("screen")).stream().filter(t -> t.matches("[A-Z]\\w+")).toList());
+        assertEquals(List.of("Eevee", "Pikachu"), names(host));
 
         host.run("click 206 110 right");
         List<String> shown = grid(host.run("screen"));
         assertEquals("♥", shown.get(0));
-        assertEquals(List.of("Pikachu", "Eevee"), shown.stream().filter(t -> t.matches("[A-Z]\\w+")).toList());
+        assertEquals(List.of("Pikachu", "Eevee"), names(shown));
         assertTrue(Files.readString(Path.of("cobblemon_home", "favorites.json")).contains(pikachu.toString()));
 
         host.run(FAVOURITES);
-        assertEquals(List.of("Pikachu"), grid(host.run("screen")).stream().filter(t -> t.matches("[A-Z]\\w+")).toList());
+        assertEquals(List.of("Pikachu"), names(host));
     }
 
     @Test
@@ -161,26 +170,26 @@ class HomeScreenTest {
         String screen = TestWorld.playInANewGame(folder, "use", "screen");
         List<String> shown = grid(screen);
         assertEquals("♥", shown.get(0), screen);
-        assertEquals(List.of("Pikachu", "Eevee"), shown.stream().filter(t -> t.matches("[A-Z]\\w+")).toList());
+        assertEquals(List.of("Pikachu", "Eevee"), names(shown));
     }
 
     @Test
     void theSearchMatchesNicknamesAndTheShinyFilterShowsOnlyShinies() {
         Host host = world("Searcher", "give pikachu", "give eevee shiny nickname=Spark", "give bulbasaur", "use",
             PARTY_1, PARTY_2, PARTY_3, SEARCH, "type spark");
-        assertEquals(List.of("Eevee"), grid(host.run("screen")).stream().filter(t -> t.matches("[A-Z]\\w+")).toList());
+        assertEquals(List.of("Eevee"), names(host));
 
         for (int i = 0; i < 5; i++) {
             host.run("key 259");
         }
         host.run("type pika");
-        assertEquals(List.of("Pikachu"), grid(host.run("screen")).stream().filter(t -> t.matches("[A-Z]\\w+")).toList());
+        assertEquals(List.of("Pikachu"), names(host));
 
         for (int i = 0; i < 4; i++) {
             host.run("key 259");
         }
         host.run(SHINY);
-        assertEquals(List.of("Eevee"), grid(host.run("screen")).stream().filter(t -> t.matches("[A-Z]\\w+")).toList());
+        assertEquals(List.of("Eevee"), names(host));
     }
 
     @Test
