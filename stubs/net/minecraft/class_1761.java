@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ItemGroup (CreativeModeTab) (not the real game): a title, an icon and the entries its builder collects.
+// Stand-in for Minecraft's ItemGroup (CreativeModeTab) (not the real game): a title and the entries its builder collects (no icon is drawn here).
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -7,12 +7,10 @@ import java.util.function.Supplier;
 
 public class class_1761 {
     private final class_2561 displayName;
-    private final Supplier<class_1799> icon;
     private final class_7914 entryCollector;
 
     private class_1761(class_7913 builder) {
         this.displayName = builder.displayName;
-        this.icon = builder.icon;
         this.entryCollector = builder.entryCollector;
     }
 
@@ -25,10 +23,6 @@ public class class_1761 {
         return displayName;
     }
 
-    public class_1799 getIcon() {
-        return icon.get();
-    }
-
     /** The items the tab shows, collected from its builder's entries as the creative screen does. */
     public List<class_1792> getDisplayItems() {
         List<class_1792> items = new ArrayList<>();
@@ -36,10 +30,9 @@ public class class_1761 {
         return items;
     }
 
-    // Stand-in for ItemGroup.Builder: collects the title, icon and entries.
+    // Stand-in for ItemGroup.Builder: collects the title and entries.
     public static class class_7913 {
         private class_2561 displayName = class_2561.method_43470("");
-        private Supplier<class_1799> icon = () -> class_1799.EMPTY;
         private class_7914 entryCollector = (context, entries) -> { };
 
         public class_7913 method_47321(class_2561 displayName) {
@@ -48,7 +41,6 @@ public class class_1761 {
         }
 
         public class_7913 method_47320(Supplier<class_1799> icon) {
-            this.icon = icon;
             return this;
         }
 
