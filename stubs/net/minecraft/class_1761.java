@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ItemGroup (CreativeModeTab) (not the real game): a title and the entries its builder collects (no icon is drawn here).
+// Stand-in for Minecraft's ItemGroup (CreativeModeTab) (not the real game): the entries its builder collects (no title or icon is drawn here).
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -6,21 +6,15 @@ import java.util.List;
 import java.util.function.Supplier;
 
 public class class_1761 {
-    private final class_2561 displayName;
     private final class_7914 entryCollector;
 
     private class_1761(class_7913 builder) {
-        this.displayName = builder.displayName;
         this.entryCollector = builder.entryCollector;
     }
 
     /** NeoForge's own builder(). */
     public static class_7913 builder() {
         return new class_7913();
-    }
-
-    public class_2561 getDisplayName() {
-        return displayName;
     }
 
     /** The items the tab shows, collected from its builder's entries as the creative screen does. */
@@ -30,13 +24,11 @@ public class class_1761 {
         return items;
     }
 
-    // Stand-in for ItemGroup.Builder: collects the title and entries.
+    // Stand-in for ItemGroup.Builder: collects the entries.
     public static class class_7913 {
-        private class_2561 displayName = class_2561.method_43470("");
         private class_7914 entryCollector = (context, entries) -> { };
 
         public class_7913 method_47321(class_2561 displayName) {
-            this.displayName = displayName;
             return this;
         }
 
