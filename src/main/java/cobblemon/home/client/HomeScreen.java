@@ -632,7 +632,8 @@ public class HomeScreen extends class_437 {
      * @return true if hovered
      */
     private boolean drawCustomButton(class_332 g, int x, int y, int w, int h, String label, int mouseX, int mouseY, boolean enabled, boolean active) {
-        boolean hovered = enabled && mouseX >= x && mouseX < x + w && mouseY >= y && mouseY < y + h;
+        boolean mouseOver = mouseX >= x && mouseX < x + w && mouseY >= y && mouseY < y + h;
+        boolean hovered = enabled && mouseOver;
 
         // Background
         int bg;
@@ -672,7 +673,7 @@ public class HomeScreen extends class_437 {
         g.method_51433(this.field_22793, label, textX, textY, textColor, false);
         g.method_51448().method_22909();
 
-        return hovered;
+        return mouseOver;
     }
 
     /**

@@ -122,6 +122,9 @@ class CrossWorldTest {
         ClientPacketHandler.sendToServer(new RequestTransferToLocalPacket(List.of(stored)));
         assertTrue(host.run("screen").contains("Cross-world transfers are disabled."));
         assertEquals(1, onServer(host).size());
+
+        host.run("scroll 398 297 0");
+        assertTrue(host.run("screen").contains("Cross-world transfers are disabled on this server"));
     }
 
     @Test
@@ -132,6 +135,8 @@ class CrossWorldTest {
         host.run("use");
         host.run("click 420 110");
 
+        host.run("scroll 349 297 0");
+        assertTrue(host.run("screen").contains("Not available in singleplayer"));
         host.run("click 349 297");
         assertFalse(host.run("screen").contains("✓ Select"));
         assertTrue(host.run("click 170 110").contains("Pikachu was withdrawn from HOME."));
