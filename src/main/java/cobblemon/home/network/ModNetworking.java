@@ -521,8 +521,8 @@ public class ModNetworking {
 
                 String snapshotJson = GSON.toJson(json);
 
-                HANDLER.sendToPlayer(player, new TransferToLocalPacket(snapshotJson));
                 storage.deleteSnapshot(player.method_5667(), pokemonUuid);
+                HANDLER.sendToPlayer(player, new TransferToLocalPacket(snapshotJson));
                 transferred++;
 
                 CobblemonHome.LOGGER.debug("HOME: Transferred {} to local storage for {}",

@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.io.Writer;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
@@ -149,12 +150,12 @@ public class HomeStorage {
                 heldItem
             );
 
+            // Save to disk
+            saveSnapshot(playerUuid, snapshot);
+
             // Store in memory cache
             playerSnapshots.computeIfAbsent(playerUuid, k -> new ConcurrentHashMap<>())
                 .put(pokemonUuid, snapshot);
-
-            // Save to disk
-            saveSnapshot(playerUuid, snapshot);
 
             // Register species in Pokédex for completion tracking
             DexCompletionTracker.registerSpecies(playerUuid, speciesName);
@@ -196,18 +197,19 @@ public class HomeStorage {
     }
 
     public void deleteSnapshot(UUID playerUuid, UUID pokemonUuid) {
-        // Remove from cache
-        Map<UUID, PokemonSnapshot> playerCache = playerSnapshots.get(playerUuid);
-        if (playerCache != null) {
-            playerCache.remove(pokemonUuid);
-        }
-
         // Delete from disk
         Path snapshotFile = getSnapshotPath(playerUuid, pokemonUuid);
         try {
             Files.deleteIfExists(snapshotFile);
         } catch (IOException e) {
             CobblemonHome.LOGGER.error("HOME: Failed to delete snapshot file", e);
+            throw new UncheckedIOException(e);
+        }
+
+        // Remove from cache
+        Map<UUID, PokemonSnapshot> playerCache = playerSnapshots.get(playerUuid);
+        if (playerCache != null) {
+            playerCache.remove(pokemonUuid);
         }
     }
 
@@ -292,6 +294,7 @@ public class HomeStorage {
 
         } catch (IOException e) {
             CobblemonHome.LOGGER.error("HOME: Failed to save snapshot to {}", filePath, e);
+            throw new UncheckedIOException(e);
         }
     }
 

@@ -66,4 +66,17 @@ class HomeStorageTest {
         assertTrue(Files.exists(playerFolder.resolve(pikachu.getUuid() + ".json")));
         assertEquals(1, new HomeStorage().getPlayerSnapshots(player.method_5667()).size());
     }
+
+    @Test
+    void aDepositWhoseFileCannotBeWrittenFailsAndStoresNothing() throws Exception {
+        MinecraftServer server = new MinecraftServer(Path.of("saves/Storage"), 42L, "Storage", false);
+        class_3222 player = new class_3222(server, UUID.randomUUID(), "Unlucky");
+        HomeStorage storage = new HomeStorage();
+        storage.setCurrentWorld(UUID.randomUUID(), "Storage");
+        Pokemon pikachu = PokemonProperties.Companion.parse("pikachu", " ", "=").create();
+        Files.createDirectories(Path.of("cobblemon_home", "data", player.method_5667().toString(), pikachu.getUuid() + ".json"));
+
+        assertFalse(storage.depositPokemon(player, pikachu, server.method_30611()));
+        assertTrue(storage.getPlayerSnapshots(player.method_5667()).isEmpty());
+    }
 }
