@@ -73,7 +73,7 @@ public final class CobblemonHomeFabric implements ModInitializer {
             class_3218 overworld = server.method_3847(class_1937.field_25179);
             if (overworld != null) {
                 Path worldPath = server.method_27050(class_5218.field_24188);
-                String folderName = worldPath.getFileName().toString();
+                String folderName = worldPath.toAbsolutePath().normalize().getFileName().toString();
                 long seed = overworld.method_8412();
                 
                 String worldName = server.method_27728().method_150();

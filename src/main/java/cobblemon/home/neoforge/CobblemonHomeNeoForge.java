@@ -359,7 +359,7 @@ public final class CobblemonHomeNeoForge {
             // Get the actual world folder (save directory name)
             java.nio.file.Path worldPath = event.getServer().getWorldPath(
                     net.minecraft.world.level.storage.LevelResource.ROOT);
-            String folderName = worldPath.getFileName().toString();
+            String folderName = worldPath.toAbsolutePath().normalize().getFileName().toString();
 
             long seed = overworld.getSeed();
 

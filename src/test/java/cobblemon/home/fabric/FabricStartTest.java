@@ -2,6 +2,7 @@ package cobblemon.home.fabric;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -11,16 +12,21 @@ import cobblemon.home.block.HomeStorageBlock;
 
 import host.Host;
 
+import java.nio.file.Path;
 import java.util.List;
+import java.util.UUID;
 
 import net.fabricmc.fabric.api.blockrenderlayer.v1.BlockRenderLayerMap;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.minecraft.class_1747;
 import net.minecraft.class_1761;
 import net.minecraft.class_1792;
 import net.minecraft.class_1921;
+import net.minecraft.class_1937;
 import net.minecraft.class_2960;
 import net.minecraft.class_7923;
+import net.minecraft.server.MinecraftServer;
 import org.junit.jupiter.api.Test;
 
 class FabricStartTest {
@@ -40,7 +46,12 @@ class FabricStartTest {
         assertSame(class_1921.method_23581(), BlockRenderLayerMap.INSTANCE.getLayer(class_7923.field_41175.method_10223(terminal)));
 
         String info = host.run("/home info");
-        assertTrue(info.contains(CobblemonHome.getStorage().getCurrentWorldUuid().toString()), info);
+        UUID world = CobblemonHome.getStorage().getCurrentWorldUuid();
+        assertTrue(info.contains(world.toString()), info);
+
+        long seed = host.server().method_3847(class_1937.field_25179).method_8412();
+        ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(new MinecraftServer(Path.of("saves", "Other"), seed, "Other", false));
+        assertNotEquals(world, CobblemonHome.getStorage().getCurrentWorldUuid(), "another save with the same seed");
     }
 
     @Test

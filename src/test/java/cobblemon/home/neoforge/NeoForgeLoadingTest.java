@@ -2,6 +2,7 @@ package cobblemon.home.neoforge;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -20,6 +21,7 @@ import com.cobblemon.mod.common.pokemon.Pokemon;
 
 import host.NeoForgeHost;
 
+import java.nio.file.Path;
 import java.util.List;
 import java.util.UUID;
 
@@ -27,10 +29,14 @@ import net.minecraft.class_1747;
 import net.minecraft.class_1761;
 import net.minecraft.class_1792;
 import net.minecraft.class_1921;
+import net.minecraft.class_1937;
 import net.minecraft.class_2960;
 import net.minecraft.class_4696;
 import net.minecraft.class_310;
 import net.minecraft.class_7923;
+import net.minecraft.server.MinecraftServer;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.server.ServerStartedEvent;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import org.junit.jupiter.api.Test;
 
@@ -39,7 +45,7 @@ class NeoForgeLoadingTest {
     @Test
     void loadingThroughTheModClassRegistersContentAndPayloadHandlers() {
         TestWorld.fresh();
-        new NeoForgeHost(null, "NeoLoader");
+        NeoForgeHost host = new NeoForgeHost(null, "NeoLoader");
         class_2960 terminal = class_2960.method_60655("cobblemon_home", "home_storage_terminal");
 
         assertInstanceOf(HomeStorageBlock.class, class_7923.field_41175.method_10223(terminal));
@@ -51,6 +57,11 @@ class NeoForgeLoadingTest {
         assertEquals(9, PayloadRegistrar.TO_SERVER.size());
         assertEquals(6, PayloadRegistrar.TO_CLIENT.size());
         assertSame(class_1921.method_23581(), class_4696.getRenderLayer(class_7923.field_41175.method_10223(terminal)));
+
+        UUID world = CobblemonHome.getStorage().getCurrentWorldUuid();
+        long seed = host.server().method_3847(class_1937.field_25179).method_8412();
+        NeoForge.EVENT_BUS.post(new ServerStartedEvent(new MinecraftServer(Path.of("saves", "Other"), seed, "Other", false)));
+        assertNotEquals(world, CobblemonHome.getStorage().getCurrentWorldUuid(), "another save with the same seed");
     }
 
     @Test
