@@ -1104,8 +1104,11 @@ public class HomeScreen extends class_437 {
             if (drawProfilePokemonMethod != null) {
                 int paramCount = drawProfilePokemonMethod.getParameterCount();
                 Object[] args = buildModelRenderArgsMissing(paramCount, speciesId, matrices, rotation, state, partialTick);
-                drawProfilePokemonMethod.invoke(null, args);
-                matrices.method_22909();
+                try {
+                    drawProfilePokemonMethod.invoke(null, args);
+                } finally {
+                    matrices.method_22909();
+                }
             } else {
                 // Method not available, show placeholder
                 matrices.method_22909();
@@ -1345,8 +1348,11 @@ public class HomeScreen extends class_437 {
             if (drawProfilePokemonMethod != null) {
                 int paramCount = drawProfilePokemonMethod.getParameterCount();
                 Object[] args = buildModelRenderArgs(paramCount, speciesId, matrices, rotation, state, partialTick);
-                drawProfilePokemonMethod.invoke(null, args);
-                matrices.method_22909();
+                try {
+                    drawProfilePokemonMethod.invoke(null, args);
+                } finally {
+                    matrices.method_22909();
+                }
             } else {
                 // Method not available, show placeholder
                 String initial = speciesName.length() > 0 ? speciesName.substring(0, 1).toUpperCase() : "?";
@@ -1477,8 +1483,11 @@ public class HomeScreen extends class_437 {
             if (drawProfilePokemonMethod != null) {
                 int paramCount = drawProfilePokemonMethod.getParameterCount();
                 Object[] args = buildModelRenderArgs(paramCount, speciesId, poseStack, rotation, state, partialTick);
-                drawProfilePokemonMethod.invoke(null, args);
-                poseStack.method_22909();
+                try {
+                    drawProfilePokemonMethod.invoke(null, args);
+                } finally {
+                    poseStack.method_22909();
+                }
             } else {
                 // Method not available, show placeholder
                 String initial = speciesName.length() > 0 ? speciesName.substring(0, 1).toUpperCase() : "?";

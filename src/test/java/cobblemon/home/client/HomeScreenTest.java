@@ -272,10 +272,14 @@ class HomeScreenTest {
         assertTrue(Files.readString(config).contains("\"spritePack\": 1"));
         host.run("click 368 85");
         assertTrue(Files.readString(config).contains("\"spritePack\": 2"));
+        String sprites = host.run("screen");
         host.run("click 386 85");
         String saved = Files.readString(config);
         assertTrue(saved.contains("\"use3DModels\": true") && saved.contains("\"spritePack\": 0"), saved);
-        assertTrue(grid(host.run("screen")).contains("P"));
+        String models = host.run("screen");
+        assertTrue(grid(models).contains("P"), models);
+        assertEquals(sprites.lines().filter(l -> l.endsWith("Page 1/1")).toList(), models.lines().filter(l -> l.endsWith("Page 1/1")).toList(),
+            "a model that fails to draw leaves the rest of the screen in place");
     }
 
     @Test
