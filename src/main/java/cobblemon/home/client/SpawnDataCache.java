@@ -28,6 +28,7 @@ public class SpawnDataCache {
 
     private static final Map<String, SpawnInfo> SPAWN_CACHE = new ConcurrentHashMap<>();
     private static boolean initialized = false;
+    private static final List<String> BUCKETS_RAREST_FIRST = List.of("ultra-rare", "rare", "uncommon", "common");
 
     // Translation keys for biomes
     private static final Map<String, String> BIOME_TAG_KEYS = new LinkedHashMap<>();
@@ -295,6 +296,7 @@ public class SpawnDataCache {
             }
         } catch (Exception e) {
             System.err.println("[Cobblemon HOME] Error accessing spawn pool: " + e.getMessage());
+            throw e;
         }
     }
 
@@ -308,7 +310,8 @@ public class SpawnDataCache {
             String pokemon = detail.getPokemon().getSpecies();
             if (pokemon == null) return;
 
-            String speciesName = pokemon.toLowerCase(Locale.ROOT);
+            String speciesName = pokemon.toLowerCase(Locale.ROOT).replaceAll("[\\s-]", "");
+            boolean firstDetail = !SPAWN_CACHE.containsKey(speciesName);
             SpawnInfo info = SPAWN_CACHE.computeIfAbsent(speciesName, k -> new SpawnInfo());
 
             // Use reflection to access private fields
@@ -331,7 +334,10 @@ public class SpawnDataCache {
                 if (bucket != null) {
                     Method getBucketNameMethod = bucket.getClass().getMethod("getName");
                     String bucketName = (String) getBucketNameMethod.invoke(bucket);
-                    info.setBucket(bucketName);
+                    // Keep the commonest bucket among the species' spawns
+                    if (firstDetail || BUCKETS_RAREST_FIRST.indexOf(bucketName) > BUCKETS_RAREST_FIRST.indexOf(info.getBucket())) {
+                        info.setBucket(bucketName);
+                    }
                 }
 
                 // Access validBiomes
@@ -421,7 +427,10 @@ public class SpawnDataCache {
             return BIOME_ID_KEYS.get(biomePath);
         }
 
-        // Check for tag patterns
+        // Check for an exact tag, then for tag patterns
+        if (BIOME_TAG_KEYS.containsKey(biomePath)) {
+            return BIOME_TAG_KEYS.get(biomePath);
+        }
         for (Map.Entry<String, String> entry : BIOME_TAG_KEYS.entrySet()) {
             String tagPattern = entry.getKey().replace("is_", "");
             if (biomePath.contains(tagPattern)) {

@@ -261,6 +261,13 @@ class HomeScreenTest {
         host.run("key 340");
         String all = host.run("screen");
         assertTrue(all.contains("Meadow") && all.contains("Savanna") && !all.contains("+3 more"), all);
+
+        for (int i = 0; i < 6; i++) {
+            host.run("key 259");
+        }
+        host.run("type gyarados");
+        String gyarados = host.run("screen");
+        assertTrue(gyarados.contains("Rarity: Rare (1.0%)"), "the commonest of its two spawns, in " + gyarados);
     }
 
     @Test
