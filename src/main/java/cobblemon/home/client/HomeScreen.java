@@ -431,7 +431,7 @@ public class HomeScreen extends class_437 {
         // Slot grid section - wider
         int boxX = guiLeft + 10;
         int boxY = guiTop + 28;
-        drawSectionPanel(graphics, boxX, boxY, 240, BOX_HEIGHT + 26);
+        drawSectionPanel(graphics, boxX, boxY, BOX_WIDTH, BOX_HEIGHT + 26);
 
         // Reset hover states before rendering
         shinyBtnHovered = false;
@@ -950,8 +950,8 @@ public class HomeScreen extends class_437 {
         for (int row = 0; row < ROWS; row++) {
             for (int col = 0; col < COLS; col++) {
                 int index = startIndex + row * COLS + col;
-                int slotX = startX + col * (SLOT_SIZE + 4);
-                int slotY = startY + row * (SLOT_SIZE + 4);
+                int slotX = startX + col * (SLOT_SIZE + SLOT_PADDING);
+                int slotY = startY + row * (SLOT_SIZE + SLOT_PADDING);
 
                 boolean slotHovered = mouseX >= slotX && mouseX < slotX + SLOT_SIZE &&
                     mouseY >= slotY && mouseY < slotY + SLOT_SIZE;
@@ -2117,8 +2117,8 @@ public class HomeScreen extends class_437 {
             int btnX = x + col * 36; // 32px slot + 4px gap
             int btnY = y + row * 36;
 
-            boolean btnHovered = mouseX >= btnX && mouseX < btnX + 32 &&
-                mouseY >= btnY && mouseY < btnY + 32;
+            boolean btnHovered = mouseX >= btnX && mouseX < btnX + SLOT_SIZE &&
+                mouseY >= btnY && mouseY < btnY + SLOT_SIZE;
 
             // Find Pokémon in this slot index
             PartyPokemonData pokemon = null;
