@@ -988,7 +988,7 @@ public class HomeScreen extends class_437 {
      * @return scale multiplier
      */
     private float getSpriteScale() {
-        int currentPack = cobblemon.home.config.ModConfig.get().getSpritePack();
+        int currentPack = ModConfig.get().getSpritePack();
         return switch (currentPack) {
             case 1 -> 0.7f;  // 3D pack, scale down
             case 2 -> 1.3f;  // E19 pack, scale up
@@ -1261,7 +1261,7 @@ public class HomeScreen extends class_437 {
 
         // Try multiple locations for sprite support
         // Priority: config pack > default prefix locations
-        String spritePath = cobblemon.home.config.ModConfig.get().getSpritePathPrefix();
+        String spritePath = ModConfig.get().getSpritePathPrefix();
 
         class_2960[] possibleLocations = {
             // Configured sprite pack
@@ -1400,7 +1400,7 @@ public class HomeScreen extends class_437 {
         String spriteName = pokemon.isShiny() ? speciesName + "_shiny" : speciesName;
 
         // Priority: config pack > default prefix locations
-        String spritePath = cobblemon.home.config.ModConfig.get().getSpritePathPrefix();
+        String spritePath = ModConfig.get().getSpritePathPrefix();
 
         class_2960[] possibleLocations = {
             // Configured sprite pack

@@ -5,6 +5,7 @@ import com.cobblemon.mod.common.api.spawning.detail.PokemonSpawnDetail;
 import com.cobblemon.mod.common.api.spawning.detail.SpawnDetail;
 import com.cobblemon.mod.common.api.spawning.detail.SpawnPool;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -317,7 +318,7 @@ public class SpawnDataCache {
             // Use reflection to access private fields
             try {
                 // Access spawnablePositionType
-                java.lang.reflect.Field posTypeField = SpawnDetail.class.getDeclaredField("spawnablePositionType");
+                Field posTypeField = SpawnDetail.class.getDeclaredField("spawnablePositionType");
                 posTypeField.setAccessible(true);
                 Object posType = posTypeField.get(detail);
                 if (posType != null) {
@@ -328,7 +329,7 @@ public class SpawnDataCache {
                 }
 
                 // Access bucket
-                java.lang.reflect.Field bucketField = SpawnDetail.class.getDeclaredField("bucket");
+                Field bucketField = SpawnDetail.class.getDeclaredField("bucket");
                 bucketField.setAccessible(true);
                 Object bucket = bucketField.get(detail);
                 if (bucket != null) {
@@ -341,7 +342,7 @@ public class SpawnDataCache {
                 }
 
                 // Access validBiomes
-                java.lang.reflect.Field biomesField = SpawnDetail.class.getDeclaredField("validBiomes");
+                Field biomesField = SpawnDetail.class.getDeclaredField("validBiomes");
                 biomesField.setAccessible(true);
                 Set<class_2960> validBiomes = (Set<class_2960>) biomesField.get(detail);
                 if (validBiomes != null && !validBiomes.isEmpty()) {
@@ -353,14 +354,14 @@ public class SpawnDataCache {
                     }
                 } else {
                     // Try conditions if validBiomes is empty
-                    java.lang.reflect.Field conditionsField = SpawnDetail.class.getDeclaredField("conditions");
+                    Field conditionsField = SpawnDetail.class.getDeclaredField("conditions");
                     conditionsField.setAccessible(true);
                     List<?> conditions = (List<?>) conditionsField.get(detail);
                     if (conditions != null) {
                         for (Object condition : conditions) {
                             // Access biomes from SpawnConditions
                             try {
-                                java.lang.reflect.Field conditionBiomesField = condition.getClass().getDeclaredField("biomes");
+                                Field conditionBiomesField = condition.getClass().getDeclaredField("biomes");
                                 conditionBiomesField.setAccessible(true);
                                 List<?> biomeConditions = (List<?>) conditionBiomesField.get(condition);
                                 if (biomeConditions != null) {
@@ -379,7 +380,7 @@ public class SpawnDataCache {
 
                             // Access dimensions from SpawnConditions
                             try {
-                                java.lang.reflect.Field dimensionsField = condition.getClass().getDeclaredField("dimensions");
+                                Field dimensionsField = condition.getClass().getDeclaredField("dimensions");
                                 dimensionsField.setAccessible(true);
                                 List<?> dimensionConditions = (List<?>) dimensionsField.get(condition);
                                 if (dimensionConditions != null && !dimensionConditions.isEmpty()) {

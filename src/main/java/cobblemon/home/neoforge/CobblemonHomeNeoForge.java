@@ -181,20 +181,20 @@ public final class CobblemonHomeNeoForge {
         );
 
         registrar.playToServer(
-                cobblemon.home.network.client.SyncClientSnapshotsPacket.TYPE,
-                cobblemon.home.network.client.SyncClientSnapshotsPacket.CODEC,
+                SyncClientSnapshotsPacket.TYPE,
+                SyncClientSnapshotsPacket.CODEC,
                 this::handleClientSnapshots
         );
 
         registrar.playToServer(
-                cobblemon.home.network.client.UpdateConfigPacket.TYPE,
-                cobblemon.home.network.client.UpdateConfigPacket.CODEC,
+                UpdateConfigPacket.TYPE,
+                UpdateConfigPacket.CODEC,
                 this::handleUpdateConfig
         );
 
         registrar.playToServer(
-                cobblemon.home.network.client.RequestTransferToLocalPacket.TYPE,
-                cobblemon.home.network.client.RequestTransferToLocalPacket.CODEC,
+                RequestTransferToLocalPacket.TYPE,
+                RequestTransferToLocalPacket.CODEC,
                 this::handleTransferToLocal
         );
 
@@ -218,20 +218,20 @@ public final class CobblemonHomeNeoForge {
         );
 
         registrar.playToClient(
-                cobblemon.home.network.server.RequestClientSnapshotsPacket.TYPE,
-                cobblemon.home.network.server.RequestClientSnapshotsPacket.CODEC,
+                RequestClientSnapshotsPacket.TYPE,
+                RequestClientSnapshotsPacket.CODEC,
                 this::handleRequestClientSnapshots
         );
 
         registrar.playToClient(
-                cobblemon.home.network.server.DeleteLocalSnapshotPacket.TYPE,
-                cobblemon.home.network.server.DeleteLocalSnapshotPacket.CODEC,
+                DeleteLocalSnapshotPacket.TYPE,
+                DeleteLocalSnapshotPacket.CODEC,
                 this::handleDeleteLocalSnapshot
         );
 
         registrar.playToClient(
-                cobblemon.home.network.server.TransferToLocalPacket.TYPE,
-                cobblemon.home.network.server.TransferToLocalPacket.CODEC,
+                TransferToLocalPacket.TYPE,
+                TransferToLocalPacket.CODEC,
                 this::handleTransferToLocalPacket
         );
     }
@@ -390,7 +390,7 @@ public final class CobblemonHomeNeoForge {
     public void onPlayerJoin(PlayerEvent.PlayerLoggedInEvent event) {
         if (event.getEntity() instanceof ServerPlayer player) {
             // Preload player snapshots asynchronously
-            java.util.UUID playerUuid = player.getUUID();
+            UUID playerUuid = player.getUUID();
             java.util.concurrent.CompletableFuture.runAsync(() -> {
                 CobblemonHome.getStorage().preloadPlayerSnapshots(playerUuid);
             });
