@@ -114,7 +114,7 @@ public class HomeScreen extends class_437 {
     // Cached filtered list
     private List<HomeSnapshotData> filteredSnapshots = new ArrayList<>();
 
-    // New features state
+    // Favorites filter, missing-species view and party panel state
     private boolean showOnlyFavorites = false;
     private boolean showMissing = false;
     private List<String> missingSpecies = new ArrayList<>();
@@ -884,14 +884,12 @@ public class HomeScreen extends class_437 {
 
                 // Spawn type with color
                 if (spawnType != null) {
-                    String typeColor = "\u00a7b";
-                    lines.add(typeColor + class_2561.method_43471("gui.cobblemon_home.tooltip.spawn_type").getString() + ": \u00a7f" + spawnType);
+                    lines.add("\u00a7b" + class_2561.method_43471("gui.cobblemon_home.tooltip.spawn_type").getString() + ": \u00a7f" + spawnType);
                 }
 
                 // Rarity with color
                 if (rarity != null) {
-                    String rarityColor = "\u00a7d";
-                    lines.add(rarityColor + class_2561.method_43471("gui.cobblemon_home.tooltip.rarity").getString() + ": \u00a7f" + rarity);
+                    lines.add("\u00a7d" + class_2561.method_43471("gui.cobblemon_home.tooltip.rarity").getString() + ": \u00a7f" + rarity);
                 }
             } else {
                 lines.add("\u00a78" + class_2561.method_43471("gui.cobblemon_home.tooltip.no_wild_spawns").getString());
